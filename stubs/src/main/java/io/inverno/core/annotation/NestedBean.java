@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the annotations of the IoC framework (io.inverno.core.annotation), which is not here.
+ */
+package io.inverno.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * <p>
+ * Marks an accessor whose value is exposed as a bean of its own.
+ * </p>
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target({ ElementType.TYPE, ElementType.METHOD })
+public @interface NestedBean {
+
+}
