@@ -1,23 +1,44 @@
 package io.inverno.mod.boot.internal.resource;
 
-import io.inverno.mod.base.resource.MediaTypeService;
-import io.inverno.mod.base.resource.Resource;
-import io.inverno.mod.base.resource.ResourceProvider;
 import java.net.URI;
-import java.util.Set;
+import java.util.Objects;
 
 /**
  * <p>
- * TODO
+ * Provides the resources of the class path, of {@code classpath:/path/to/resource} URIs.
+ * </p>
+ *
+ * <p>
+ * A resource is looked up from the context class loader of the thread that gets it, or else from the class loader of this provider.
  * </p>
  */
-public class ClasspathResourceProvider implements ResourceProvider<Resource> {
+public class ClasspathResourceProvider extends AbstractResourceProvider {
 
-	public void setMediaTypeService(MediaTypeService mediaTypeService) { throw new UnsupportedOperationException(); }
+	/**
+	 * <p>
+	 * Creates a class path resource provider.
+	 * </p>
+	 */
+	public ClasspathResourceProvider() {
+		this("classpath");
+	}
+
+	/**
+	 * <p>
+	 * Creates a provider of class loader resources of another scheme.
+	 * </p>
+	 *
+	 * @param scheme the URI scheme
+	 */
+	protected ClasspathResourceProvider(String scheme) {
+		super(scheme);
+	}
 
 	@Override
-	public Resource getResource(URI uri) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Set<String> getSupportedSchemes() { throw new UnsupportedOperationException(); }
+	protected StreamResource.Opener opener(URI uri) {
+		ClassLoader classLoader = Objects.requireNonNullElse(Thread.currentThread().getContextClassLoader(), ClasspathResourceProvider.class.getClassLoader());
+		String path = uri.getSchemeSpecificPart();
+		String name = path.startsWith("/") ? path.substring(1) : path;
+		return () -> classLoader.getResourceAsStream(name);
+	}
 }

@@ -1,23 +1,28 @@
 package io.inverno.mod.boot.internal.resource;
 
-import io.inverno.mod.base.resource.MediaTypeService;
-import io.inverno.mod.base.resource.Resource;
-import io.inverno.mod.base.resource.ResourceProvider;
 import java.net.URI;
-import java.util.Set;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * <p>
- * TODO
+ * Provides the resources of the file system, of {@code file:} URIs.
  * </p>
  */
-public class FileResourceProvider implements ResourceProvider<Resource> {
+public class FileResourceProvider extends AbstractResourceProvider {
 
-	public void setMediaTypeService(MediaTypeService mediaTypeService) { throw new UnsupportedOperationException(); }
+	/**
+	 * <p>
+	 * Creates a file resource provider.
+	 * </p>
+	 */
+	public FileResourceProvider() {
+		super("file");
+	}
 
 	@Override
-	public Resource getResource(URI uri) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Set<String> getSupportedSchemes() { throw new UnsupportedOperationException(); }
+	protected StreamResource.Opener opener(URI uri) {
+		Path path = Path.of(uri);
+		return () -> Files.newInputStream(path);
+	}
 }

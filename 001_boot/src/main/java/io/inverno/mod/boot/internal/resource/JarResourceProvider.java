@@ -1,23 +1,22 @@
 package io.inverno.mod.boot.internal.resource;
 
-import io.inverno.mod.base.resource.MediaTypeService;
-import io.inverno.mod.base.resource.Resource;
-import io.inverno.mod.base.resource.ResourceProvider;
-import java.net.URI;
-import java.util.Set;
-
 /**
  * <p>
- * TODO
+ * Provides the entries of jar archives of the file system, of {@code jar:file:/path/to/archive.jar!/path/to/entry} URIs.
+ * </p>
+ *
+ * <p>
+ * A jar is a zip archive: its entries are read as those of the {@link ZipResourceProvider}.
  * </p>
  */
-public class JarResourceProvider implements ResourceProvider<Resource> {
+public class JarResourceProvider extends ZipResourceProvider {
 
-	public void setMediaTypeService(MediaTypeService mediaTypeService) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Resource getResource(URI uri) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Set<String> getSupportedSchemes() { throw new UnsupportedOperationException(); }
+	/**
+	 * <p>
+	 * Creates a jar resource provider.
+	 * </p>
+	 */
+	public JarResourceProvider() {
+		super("jar");
+	}
 }

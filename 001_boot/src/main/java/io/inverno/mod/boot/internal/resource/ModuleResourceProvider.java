@@ -1,23 +1,35 @@
 package io.inverno.mod.boot.internal.resource;
 
-import io.inverno.mod.base.resource.MediaTypeService;
-import io.inverno.mod.base.resource.Resource;
-import io.inverno.mod.base.resource.ResourceProvider;
 import java.net.URI;
-import java.util.Set;
+import java.util.Optional;
 
 /**
  * <p>
- * TODO
+ * Provides the resources of the modules of the boot layer, of {@code module://module.name/path/to/resource} URIs.
+ * </p>
+ *
+ * <p>
+ * The resource of a module that is not in the boot layer is missing, as is one that the module does not open to this module.
  * </p>
  */
-public class ModuleResourceProvider implements ResourceProvider<Resource> {
+public class ModuleResourceProvider extends AbstractResourceProvider {
 
-	public void setMediaTypeService(MediaTypeService mediaTypeService) { throw new UnsupportedOperationException(); }
+	/**
+	 * <p>
+	 * Creates a module resource provider.
+	 * </p>
+	 */
+	public ModuleResourceProvider() {
+		super("module");
+	}
 
 	@Override
-	public Resource getResource(URI uri) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Set<String> getSupportedSchemes() { throw new UnsupportedOperationException(); }
+	protected StreamResource.Opener opener(URI uri) {
+		if(uri.getAuthority() == null) {
+			throw new IllegalArgumentException("No module name in: " + uri);
+		}
+		Optional<Module> module = ModuleLayer.boot().findModule(uri.getAuthority());
+		String path = uri.getPath();
+		return () -> module.isPresent() ? module.get().getResourceAsStream(path) : null;
+	}
 }

@@ -1,23 +1,22 @@
 package io.inverno.mod.boot.internal.resource;
 
-import io.inverno.mod.base.resource.MediaTypeService;
-import io.inverno.mod.base.resource.Resource;
-import io.inverno.mod.base.resource.ResourceProvider;
-import java.net.URI;
-import java.util.Set;
-
 /**
  * <p>
- * TODO
+ * Provides the resources built into a native image, of {@code resource:/path/to/resource} URIs.
+ * </p>
+ *
+ * <p>
+ * They are served from the class loader as those of the {@link ClasspathResourceProvider}, so that the scheme works on the JVM too.
  * </p>
  */
-public class NativeResourceProvider implements ResourceProvider<Resource> {
+public class NativeResourceProvider extends ClasspathResourceProvider {
 
-	public void setMediaTypeService(MediaTypeService mediaTypeService) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Resource getResource(URI uri) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Set<String> getSupportedSchemes() { throw new UnsupportedOperationException(); }
+	/**
+	 * <p>
+	 * Creates a native resource provider.
+	 * </p>
+	 */
+	public NativeResourceProvider() {
+		super("resource");
+	}
 }

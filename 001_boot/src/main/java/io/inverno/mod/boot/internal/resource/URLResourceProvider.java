@@ -1,23 +1,30 @@
 package io.inverno.mod.boot.internal.resource;
 
-import io.inverno.mod.base.resource.MediaTypeService;
-import io.inverno.mod.base.resource.Resource;
-import io.inverno.mod.base.resource.ResourceProvider;
 import java.net.URI;
-import java.util.Set;
 
 /**
  * <p>
- * TODO
+ * Provides the resources of remote locations, of {@code http:}, {@code https:} and {@code ftp:} URIs, through the URL handlers of the
+ * JDK.
+ * </p>
+ *
+ * <p>
+ * A resource exists when it can be fetched, for instance when an HTTP server does not answer with an error status.
  * </p>
  */
-public class URLResourceProvider implements ResourceProvider<Resource> {
+public class URLResourceProvider extends AbstractResourceProvider {
 
-	public void setMediaTypeService(MediaTypeService mediaTypeService) { throw new UnsupportedOperationException(); }
+	/**
+	 * <p>
+	 * Creates a URL resource provider.
+	 * </p>
+	 */
+	public URLResourceProvider() {
+		super("http", "https", "ftp");
+	}
 
 	@Override
-	public Resource getResource(URI uri) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public Set<String> getSupportedSchemes() { throw new UnsupportedOperationException(); }
+	protected StreamResource.Opener opener(URI uri) {
+		return () -> uri.toURL().openStream();
+	}
 }
