@@ -1,38 +1,29 @@
 package io.inverno.mod.boot.converter;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import io.inverno.mod.base.converter.ObjectConverter;
-import io.inverno.mod.base.converter.ReactiveConverter;
 import io.netty.buffer.ByteBuf;
-import org.reactivestreams.Publisher;
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
 
 /**
  * <p>
- * TODO
+ * A JSON converter on UTF-8 {@link ByteBuf} over an {@link ObjectMapper}.
+ * </p>
+ *
+ * <p>
+ * A stream of values is encoded as one JSON array; a JSON text split across chunks is decoded into
+ * the elements of its root array, or into its root values. The reactive decode methods release the
+ * chunks they read.
  * </p>
  */
-public class JacksonByteBufConverter implements ObjectConverter<ByteBuf>, ReactiveConverter<ByteBuf, Object> {
+public class JacksonByteBufConverter extends AbstractJacksonConverter<ByteBuf> {
 
+	/**
+	 * <p>
+	 * Creates a JSON converter on {@code ByteBuf}.
+	 * </p>
+	 *
+	 * @param mapper the object mapper
+	 */
 	public JacksonByteBufConverter(ObjectMapper mapper) {
+		super(mapper, RawCodec.BYTE_BUF);
 	}
-
-	@Override
-	public <T> ByteBuf encode(T value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> T decode(ByteBuf value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeOne(Mono<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeMany(Flux<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Mono<T> decodeOne(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Flux<T> decodeMany(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
 }

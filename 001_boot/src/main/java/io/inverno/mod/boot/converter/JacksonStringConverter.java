@@ -1,38 +1,27 @@
 package io.inverno.mod.boot.converter;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import io.inverno.mod.base.converter.ObjectConverter;
-import io.inverno.mod.base.converter.ReactiveConverter;
-import io.netty.buffer.ByteBuf;
-import org.reactivestreams.Publisher;
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
 
 /**
  * <p>
- * TODO
+ * A JSON converter on {@code String} over an {@link ObjectMapper}.
+ * </p>
+ *
+ * <p>
+ * A stream of values is encoded as one JSON array; a JSON text split across chunks is decoded into
+ * the elements of its root array, or into its root values.
  * </p>
  */
-public class JacksonStringConverter implements ObjectConverter<String>, ReactiveConverter<String, Object> {
+public class JacksonStringConverter extends AbstractJacksonConverter<String> {
 
+	/**
+	 * <p>
+	 * Creates a JSON converter on {@code String}.
+	 * </p>
+	 *
+	 * @param mapper the object mapper
+	 */
 	public JacksonStringConverter(ObjectMapper mapper) {
+		super(mapper, RawCodec.STRING);
 	}
-
-	@Override
-	public <T> String encode(T value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> T decode(String value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<String> encodeOne(Mono<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<String> encodeMany(Flux<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Mono<T> decodeOne(Publisher<String> value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Flux<T> decodeMany(Publisher<String> value, Class<T> type) { throw new UnsupportedOperationException(); }
 }

@@ -1,39 +1,23 @@
 package io.inverno.mod.boot.converter;
 
-import io.inverno.mod.base.converter.MediaTypeConverter;
 import io.netty.buffer.ByteBuf;
-import org.reactivestreams.Publisher;
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
 
 /**
  * <p>
- * TODO
+ * The {@code application/json} media type converter on {@code ByteBuf}, which delegates to a JSON
+ * converter.
  * </p>
  */
-public class JsonByteBufMediaTypeConverter implements MediaTypeConverter<ByteBuf> {
+public class JsonByteBufMediaTypeConverter extends AbstractJsonMediaTypeConverter<ByteBuf> {
 
+	/**
+	 * <p>
+	 * Creates an {@code application/json} media type converter on {@code ByteBuf}.
+	 * </p>
+	 *
+	 * @param converter the JSON converter
+	 */
 	public JsonByteBufMediaTypeConverter(JacksonByteBufConverter converter) {
+		super("application/json", converter);
 	}
-
-	@Override
-	public boolean canConvert(String mediaType) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> ByteBuf encode(T value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> T decode(ByteBuf value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeOne(Mono<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeMany(Flux<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Mono<T> decodeOne(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Flux<T> decodeMany(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
 }

@@ -1,39 +1,21 @@
 package io.inverno.mod.boot.converter;
 
-import io.inverno.mod.base.converter.MediaTypeConverter;
-import io.netty.buffer.ByteBuf;
-import org.reactivestreams.Publisher;
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
-
 /**
  * <p>
- * TODO
+ * The {@code application/json} media type converter on {@code String}, which delegates to a JSON
+ * converter.
  * </p>
  */
-public class JsonStringMediaTypeConverter implements MediaTypeConverter<String> {
+public class JsonStringMediaTypeConverter extends AbstractJsonMediaTypeConverter<String> {
 
+	/**
+	 * <p>
+	 * Creates an {@code application/json} media type converter on {@code String}.
+	 * </p>
+	 *
+	 * @param converter the JSON converter
+	 */
 	public JsonStringMediaTypeConverter(JacksonStringConverter converter) {
+		super("application/json", converter);
 	}
-
-	@Override
-	public boolean canConvert(String mediaType) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> String encode(T value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> T decode(String value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<String> encodeOne(Mono<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<String> encodeMany(Flux<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Mono<T> decodeOne(Publisher<String> value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Flux<T> decodeMany(Publisher<String> value, Class<T> type) { throw new UnsupportedOperationException(); }
 }

@@ -1,39 +1,23 @@
 package io.inverno.mod.boot.converter;
 
-import io.inverno.mod.base.converter.MediaTypeConverter;
 import io.netty.buffer.ByteBuf;
-import org.reactivestreams.Publisher;
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
 
 /**
  * <p>
- * TODO
+ * The {@code application/x-ndjson} media type converter on {@code ByteBuf}: a stream holds one JSON
+ * value a line, and a single value is converted by the JSON converter.
  * </p>
  */
-public class NdJsonByteBufMediaTypeConverter implements MediaTypeConverter<ByteBuf> {
+public class NdJsonByteBufMediaTypeConverter extends AbstractNdJsonMediaTypeConverter<ByteBuf> {
 
+	/**
+	 * <p>
+	 * Creates a {@code application/x-ndjson} media type converter on {@code ByteBuf}.
+	 * </p>
+	 *
+	 * @param converter the JSON converter
+	 */
 	public NdJsonByteBufMediaTypeConverter(JacksonByteBufConverter converter) {
+		super(converter);
 	}
-
-	@Override
-	public boolean canConvert(String mediaType) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> ByteBuf encode(T value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> T decode(ByteBuf value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeOne(Mono<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeMany(Flux<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Mono<T> decodeOne(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Flux<T> decodeMany(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
 }

@@ -1,39 +1,28 @@
 package io.inverno.mod.boot.converter;
 
-import io.inverno.mod.base.converter.MediaTypeConverter;
 import io.netty.buffer.ByteBuf;
-import org.reactivestreams.Publisher;
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
 
 /**
  * <p>
- * TODO
+ * The {@code text/plain} media type converter on {@code ByteBuf}, which converts values with a
+ * parameter converter.
+ * </p>
+ *
+ * <p>
+ * A stream of values gives one chunk a value, and each chunk of a stream is decoded into one value;
+ * a single value is decoded from all the chunks joined.
  * </p>
  */
-public class TextByteBufMediaTypeConverter implements MediaTypeConverter<ByteBuf> {
+public class TextByteBufMediaTypeConverter extends AbstractTextMediaTypeConverter<ByteBuf> {
 
+	/**
+	 * <p>
+	 * Creates a {@code text/plain} media type converter on {@code ByteBuf}.
+	 * </p>
+	 *
+	 * @param converter the parameter converter
+	 */
 	public TextByteBufMediaTypeConverter(ParameterConverter converter) {
+		super(converter, RawCodec.BYTE_BUF);
 	}
-
-	@Override
-	public boolean canConvert(String mediaType) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> ByteBuf encode(T value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> T decode(ByteBuf value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeOne(Mono<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<ByteBuf> encodeMany(Flux<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Mono<T> decodeOne(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Flux<T> decodeMany(Publisher<ByteBuf> value, Class<T> type) { throw new UnsupportedOperationException(); }
 }

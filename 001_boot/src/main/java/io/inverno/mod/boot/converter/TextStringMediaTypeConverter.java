@@ -1,39 +1,26 @@
 package io.inverno.mod.boot.converter;
 
-import io.inverno.mod.base.converter.MediaTypeConverter;
-import io.netty.buffer.ByteBuf;
-import org.reactivestreams.Publisher;
-import reactor.core.publisher.Flux;
-import reactor.core.publisher.Mono;
-
 /**
  * <p>
- * TODO
+ * The {@code text/plain} media type converter on {@code String}, which converts values with a
+ * parameter converter.
+ * </p>
+ *
+ * <p>
+ * A stream of values gives one chunk a value, and each chunk of a stream is decoded into one value;
+ * a single value is decoded from all the chunks joined.
  * </p>
  */
-public class TextStringMediaTypeConverter implements MediaTypeConverter<String> {
+public class TextStringMediaTypeConverter extends AbstractTextMediaTypeConverter<String> {
 
+	/**
+	 * <p>
+	 * Creates a {@code text/plain} media type converter on {@code String}.
+	 * </p>
+	 *
+	 * @param converter the parameter converter
+	 */
 	public TextStringMediaTypeConverter(ParameterConverter converter) {
+		super(converter, RawCodec.STRING);
 	}
-
-	@Override
-	public boolean canConvert(String mediaType) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> String encode(T value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> T decode(String value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<String> encodeOne(Mono<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Publisher<String> encodeMany(Flux<T> value) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Mono<T> decodeOne(Publisher<String> value, Class<T> type) { throw new UnsupportedOperationException(); }
-
-	@Override
-	public <T> Flux<T> decodeMany(Publisher<String> value, Class<T> type) { throw new UnsupportedOperationException(); }
 }
