@@ -35,11 +35,9 @@ public class ConvertersTest {
 
 	public record Tag(String name) {}
 
-	/**
-	 * Runs a test on a built Boot, which is not started since the beans are created on first use.
-	 */
 	private static void run(Boot.Builder builder, Consumer<Boot> test) {
 		Boot boot = builder.build();
+		boot.start();
 		try {
 			test.accept(boot);
 		}

@@ -58,6 +58,7 @@ class GenericNetServiceTest {
 	@MethodSource
 	void echo(String name, BootConfiguration configuration) throws Exception {
 		Boot boot = new Boot.Builder().setConfiguration(configuration).build();
+		boot.start();
 		EventLoopGroup loops;
 		try {
 			NetService netService = boot.netService();
@@ -86,6 +87,7 @@ class GenericNetServiceTest {
 			.net_server(s -> s.accept_backlog(42).tcp_no_delay(false))
 			.net_client(n -> n.connect_timeout(1234))
 		)).build();
+		boot.start();
 		try {
 			NetService netService = boot.netService();
 			CompletableFuture<Channel> accepted = new CompletableFuture<>();
@@ -105,6 +107,7 @@ class GenericNetServiceTest {
 	@Test
 	void stopClosesResolvers() {
 		Boot boot = new Boot.Builder().setConfiguration(BootConfigurationLoader.load(c -> c.reactor_event_loop_group_size(1))).build();
+		boot.start();
 		DefaultEventExecutor executor = new DefaultEventExecutor();
 		try {
 			AddressResolverGroup<?> resolvers = boot.netService().createClientBootstrap(null).config().resolver();

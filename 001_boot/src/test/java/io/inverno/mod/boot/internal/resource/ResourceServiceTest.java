@@ -160,6 +160,7 @@ class ResourceServiceTest {
 
 	private static void withBoot(Boot.Builder builder, ThrowingConsumer<Boot> test) throws Throwable {
 		Boot boot = builder.build();
+		boot.start();
 		try {
 			test.accept(boot);
 		}
