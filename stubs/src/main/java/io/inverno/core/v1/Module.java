@@ -24,8 +24,6 @@ import java.util.function.Supplier;
  */
 public abstract class Module {
 
-	private final String name;
-
 	private final List<Bean<?>> beans = new ArrayList<>();
 
 	private final List<Bean<?>> created = new ArrayList<>();
@@ -37,21 +35,9 @@ public abstract class Module {
 	 * Creates a module.
 	 * </p>
 	 *
-	 * @param name the module name
+	 * @param name the module name, which nothing here reads
 	 */
 	protected Module(String name) {
-		this.name = name;
-	}
-
-	/**
-	 * <p>
-	 * Returns the module name.
-	 * </p>
-	 *
-	 * @return the module name
-	 */
-	public String getName() {
-		return this.name;
 	}
 
 	/**
