@@ -109,7 +109,7 @@ public class GenericNetService implements NetService {
 		OptionSetter options = bootstrap::option;
 		options.setIfPresent(ChannelOption.SO_REUSEADDR, client.reuse_address());
 		this.setSocketOptions(options, client.keep_alive(), client.tcp_no_delay(), client.tcp_quickack(), client.tcp_cork(), client.linger(), client.rcv_buffer(), client.snd_buffer(), client.ip_tos());
-		options.setIfPresent(ChannelOption.CONNECT_TIMEOUT_MILLIS, client.connect_timeout());
+		options.set(ChannelOption.CONNECT_TIMEOUT_MILLIS, client.connect_timeout() != null ? client.connect_timeout() : 0);
 		if(this.isNative()) {
 			options.setIfPresent(ChannelOption.TCP_FASTOPEN_CONNECT, client.tcp_fast_open_connect());
 		}

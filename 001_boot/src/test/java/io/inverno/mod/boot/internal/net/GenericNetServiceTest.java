@@ -98,6 +98,7 @@ class GenericNetServiceTest {
 			assertFalse(accepted.get(5, TimeUnit.SECONDS).config().getOption(ChannelOption.TCP_NODELAY));
 			assertEquals(4321, client.config().getOption(ChannelOption.CONNECT_TIMEOUT_MILLIS));
 			assertEquals(1234, netService.createClientBootstrap(null).config().options().get(ChannelOption.CONNECT_TIMEOUT_MILLIS));
+			assertEquals(0, netService.createClientBootstrap(BootNetClientConfigurationLoader.load(n -> n.connect_timeout(null))).config().options().get(ChannelOption.CONNECT_TIMEOUT_MILLIS));
 		}
 		finally {
 			boot.stop();
