@@ -245,7 +245,8 @@ public final class BootConfigurationLoader extends ConfigurationLoaderSupport<Bo
 	
 		/**
 		 * A null supplier means "not set" and is kept apart from a set value. Calling a setter
-		 * again replaces the earlier supplier, so the last call wins.
+		 * again replaces the earlier supplier, so the last call wins, except for a nested
+		 * configurer, which updates the nested configuration set before.
 		 */
 		private Supplier<BootNetClientConfiguration> net_client;
 		private Supplier<BootNetServerConfiguration> net_server;
@@ -288,8 +289,10 @@ public final class BootConfigurationLoader extends ConfigurationLoaderSupport<Bo
 		 */
 		public Configurator net_client(Consumer<BootNetClientConfigurationLoader.Configurator> net_client_configurer) {
 			// Loading is deferred: the nested configurer only runs when the Configuration is
-			// built, not when this method is called.
-			this.net_client = () -> BootNetClientConfigurationLoader.load(net_client_configurer);
+			// built, not when this method is called. It builds on the net client configuration set
+			// before, if any, so a base or a configurer's settings survive a nested update.
+			Supplier<BootNetClientConfiguration> net_client_parent = this.net_client;
+			this.net_client = () -> BootNetClientConfigurationLoader.load(net_client_parent != null ? net_client_parent.get() : null, net_client_configurer);
 			return this;
 		}
 
@@ -318,8 +321,9 @@ public final class BootConfigurationLoader extends ConfigurationLoaderSupport<Bo
 		 */
 		public Configurator net_server(Consumer<BootNetServerConfigurationLoader.Configurator> net_server_configurer) {
 			// As with net_client, the nested configurer is invoked only when the Configuration is
-			// built.
-			this.net_server = () -> BootNetServerConfigurationLoader.load(net_server_configurer);
+			// built, on top of the net server configuration set before.
+			Supplier<BootNetServerConfiguration> net_server_parent = this.net_server;
+			this.net_server = () -> BootNetServerConfigurationLoader.load(net_server_parent != null ? net_server_parent.get() : null, net_server_configurer);
 			return this;
 		}
 

@@ -90,6 +90,10 @@ public class BootConfigurationLoaderTest {
 		assertEquals(3, merged.reactor_event_loop_group_size());
 		assertSame(base.net_client(), merged.net_client());
 		assertEquals(42, merged.net_server().accept_backlog());
+		BootConfiguration nestedMerged = BootConfigurationLoader.load(base, c -> c.net_client(n -> n.linger(5)).net_server(n -> n.snd_buffer(8)));
+		assertEquals(1000, nestedMerged.net_client().connect_timeout());
+		assertEquals(5, nestedMerged.net_client().linger());
+		assertEquals(42, nestedMerged.net_server().accept_backlog());
 
 		assertEquals(BootNetClientConfigurationLoader.load(c -> {}), BootConfigurationLoader.load(null).net_client());
 	}
@@ -116,10 +120,13 @@ public class BootConfigurationLoaderTest {
 		BootConfigurationLoader.Bean bean = new BootConfigurationLoader.Bean();
 		bean.setConfigurationSource(source);
 		bean.setParameters(new ConfigurationKey.Parameter[] { prod });
-		bean.setConfigurer(c -> c.prefer_native_transport(false));
+		bean.setConfigurer(c -> c.prefer_native_transport(false).net_client(n -> n.keep_alive(true)).net_server(n -> n.accept_backlog(7)));
 		BootConfiguration prodConfiguration = bean.get();
 		assertTrue(prodConfiguration.reactor_prefer_vertx());
 		assertEquals(500, prodConfiguration.net_client().connect_timeout());
+		assertTrue(prodConfiguration.net_client().keep_alive());
+		assertEquals(7, prodConfiguration.net_server().accept_backlog());
+		assertFalse(prodConfiguration.net_server().tcp_no_delay());
 
 		Boot boot = new Boot.Builder().setConfiguration(prodConfiguration).build();
 		try {
