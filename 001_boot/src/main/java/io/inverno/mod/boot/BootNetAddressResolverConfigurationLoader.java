@@ -1,7 +1,6 @@
 package io.inverno.mod.boot;
 
 import io.inverno.mod.configuration.ConfigurationLoaderSupport;
-import io.inverno.mod.configuration.ConfigurationQueryResult;
 
 import java.net.InetSocketAddress;
 import java.util.Objects;
@@ -51,22 +50,22 @@ public final class BootNetAddressResolverConfigurationLoader extends Configurati
 				"io.inverno.mod.boot.bootNetAddressResolverConfiguration.round_robin_addresses"
 			},
 			props -> conf -> {
-				((ConfigurationQueryResult) props.get(0)).ifPresent(p -> conf.dns_enabled(p.asBoolean(false)));
-				((ConfigurationQueryResult) props.get(1)).ifPresent(p -> conf.name_servers(p.asSetOf(InetSocketAddress.class, null)));
-				((ConfigurationQueryResult) props.get(2)).ifPresent(p -> conf.rotate_servers(p.asBoolean(false)));
-				((ConfigurationQueryResult) props.get(3)).ifPresent(p -> conf.cache_min_ttl(p.asInteger(0)));
-				((ConfigurationQueryResult) props.get(4)).ifPresent(p -> conf.cache_max_ttl(p.asInteger(0)));
-				((ConfigurationQueryResult) props.get(5)).ifPresent(p -> conf.cache_negative_ttl(p.asInteger(0)));
-				((ConfigurationQueryResult) props.get(6)).ifPresent(p -> conf.max_payload_size(p.asInteger(0)));
-				((ConfigurationQueryResult) props.get(7)).ifPresent(p -> conf.include_optional_records(p.asBoolean(false)));
-				((ConfigurationQueryResult) props.get(8)).ifPresent(p -> conf.query_timeout(p.asLong(0L)));
-				((ConfigurationQueryResult) props.get(9)).ifPresent(p -> conf.max_queries_per_resolve(p.asInteger(0)));
-				((ConfigurationQueryResult) props.get(10)).ifPresent(p -> conf.recursion_desired(p.asBoolean(false)));
-				((ConfigurationQueryResult) props.get(11)).ifPresent(p -> conf.search_domains(p.asSetOf(String.class, null)));
-				((ConfigurationQueryResult) props.get(12)).ifPresent(p -> conf.ndots(p.asInteger(0)));
-				((ConfigurationQueryResult) props.get(13)).ifPresent(p -> conf.decode_idn(p.asBoolean(false)));
-				((ConfigurationQueryResult) props.get(14)).ifPresent(p -> conf.consolidate_cache_size(p.asInteger(0)));
-				((ConfigurationQueryResult) props.get(15)).ifPresent(p -> conf.round_robin_addresses(p.asBoolean(false)));
+				props.get(0).ifPresent(p -> conf.dns_enabled(p.asBoolean(false)));
+				props.get(1).ifPresent(p -> conf.name_servers(p.asSetOf(InetSocketAddress.class, null)));
+				props.get(2).ifPresent(p -> conf.rotate_servers(p.asBoolean(false)));
+				props.get(3).ifPresent(p -> conf.cache_min_ttl(p.asInteger(0)));
+				props.get(4).ifPresent(p -> conf.cache_max_ttl(p.asInteger(0)));
+				props.get(5).ifPresent(p -> conf.cache_negative_ttl(p.asInteger(0)));
+				props.get(6).ifPresent(p -> conf.max_payload_size(p.asInteger(0)));
+				props.get(7).ifPresent(p -> conf.include_optional_records(p.asBoolean(false)));
+				props.get(8).ifPresent(p -> conf.query_timeout(p.asLong(0L)));
+				props.get(9).ifPresent(p -> conf.max_queries_per_resolve(p.asInteger(0)));
+				props.get(10).ifPresent(p -> conf.recursion_desired(p.asBoolean(false)));
+				props.get(11).ifPresent(p -> conf.search_domains(p.asSetOf(String.class, null)));
+				props.get(12).ifPresent(p -> conf.ndots(p.asInteger(0)));
+				props.get(13).ifPresent(p -> conf.decode_idn(p.asBoolean(false)));
+				props.get(14).ifPresent(p -> conf.consolidate_cache_size(p.asInteger(0)));
+				props.get(15).ifPresent(p -> conf.round_robin_addresses(p.asBoolean(false)));
 			},
 			BootNetAddressResolverConfigurationLoader::load,
 			Configuration::new
