@@ -79,40 +79,40 @@ public final class BootNetClientConfigurationLoader extends ConfigurationLoaderS
 	 * If both configuration and updater are null a default configuration (i.e. empty {@link BootNetClientConfiguration}) is returned.
 	 * </p>
 	 * 
-	 * @param loader  a configuration or null
-	 * @param updater an updater or null
+	 * @param configuration a configuration or null
+	 * @param updater       an updater or null
 	 * 
 	 * @return a boot network client configuration
 	 */
-	public static BootNetClientConfiguration load(BootNetClientConfiguration loader, Consumer<Configurator> updater) {
+	public static BootNetClientConfiguration load(BootNetClientConfiguration configuration, Consumer<Configurator> updater) {
 		// A null configuration needs no merge step; the result is built from the updater alone, or
 		// is the default when the updater is null too.
-		if(loader == null) {
+		if(configuration == null) {
 			return load(updater);
 		}
 		else if(updater == null) {
 			// The same instance is returned rather than a copy.
-			return loader;
+			return configuration;
 		}
 		// Every setter is called with the current value, so after this step no supplier in the
 		// Configurator is null. Field defaults in Configuration are therefore never used on this
 		// path.
 		Consumer<Configurator> rootUpdater = configurator -> configurator
-			.reuse_address(loader.reuse_address())
-			.reuse_port(loader.reuse_port())
-			.keep_alive(loader.keep_alive())
-			.tcp_no_delay(loader.tcp_no_delay())
-			.tcp_quickack(loader.tcp_quickack())
-			.tcp_cork(loader.tcp_cork())
-			.linger(loader.linger())
-			.rcv_buffer(loader.rcv_buffer())
-			.snd_buffer(loader.snd_buffer())
-			.ip_tos(loader.ip_tos())
-			.idle_timeout(loader.idle_timeout())
-			.idle_read_timeout(loader.idle_read_timeout())
-			.idle_write_timeout(loader.idle_write_timeout())
-			.connect_timeout(loader.connect_timeout())
-			.tcp_fast_open_connect(loader.tcp_fast_open_connect());
+			.reuse_address(configuration.reuse_address())
+			.reuse_port(configuration.reuse_port())
+			.keep_alive(configuration.keep_alive())
+			.tcp_no_delay(configuration.tcp_no_delay())
+			.tcp_quickack(configuration.tcp_quickack())
+			.tcp_cork(configuration.tcp_cork())
+			.linger(configuration.linger())
+			.rcv_buffer(configuration.rcv_buffer())
+			.snd_buffer(configuration.snd_buffer())
+			.ip_tos(configuration.ip_tos())
+			.idle_timeout(configuration.idle_timeout())
+			.idle_read_timeout(configuration.idle_read_timeout())
+			.idle_write_timeout(configuration.idle_write_timeout())
+			.connect_timeout(configuration.connect_timeout())
+			.tcp_fast_open_connect(configuration.tcp_fast_open_connect());
 		
 		Configurator configurator = new Configurator();
 		// The order matters: rootUpdater runs first and the caller's updater second, so any setter
