@@ -126,11 +126,10 @@ public final class Boot extends io.inverno.core.v1.Module {
 		// The object created here is a wrapper; the bean exposed as BootConfiguration is the one
 		// the wrapper yields, not the wrapper itself.
 		this.configuration = this.with(WrapperBeanBuilder.singleton("configuration", () -> {
-			BootConfigurationLoader.Bean configuration = new BootConfigurationLoader.Bean();
 			// When the configuration socket is connected, its supplier replaces this default. The
 			// socket's wiredTo list names the beans that depend on it: netService, reactor,
 			// transportType and workerPool.
-			return configuration;
+			return new BootConfigurationLoader.Bean();
 		}).override(configuration_override));
 		this.fileResourceProvider = this.with(ModuleBeanBuilder.singleton("fileResourceProvider", () -> {
 			FileResourceProvider fileResourceProvider = new FileResourceProvider();
@@ -143,28 +142,23 @@ public final class Boot extends io.inverno.core.v1.Module {
 			return jarResourceProvider;
 		}));
 		this.jsonByteBufConverter = this.with(ModuleBeanBuilder.singleton("jsonByteBufConverter", () -> {
-			JacksonByteBufConverter jsonByteBufConverter = new JacksonByteBufConverter(this.objectMapper.get());
-			return jsonByteBufConverter;
+			return new JacksonByteBufConverter(this.objectMapper.get());
 		}));
 		this.jsonByteBufMediaTypeConverter = this.with(ModuleBeanBuilder.singleton("jsonByteBufMediaTypeConverter", () -> {
 			// The JSON and NDJSON ByteBuf media type converters share this one
 			// JacksonByteBufConverter singleton.
-			JsonByteBufMediaTypeConverter jsonByteBufMediaTypeConverter = new JsonByteBufMediaTypeConverter(this.jsonByteBufConverter.get());
-			return jsonByteBufMediaTypeConverter;
+			return new JsonByteBufMediaTypeConverter(this.jsonByteBufConverter.get());
 		}));
 		this.jsonStringConverter = this.with(ModuleBeanBuilder.singleton("jsonStringConverter", () -> {
-			JacksonStringConverter jsonStringConverter = new JacksonStringConverter(this.objectMapper.get());
-			return jsonStringConverter;
+			return new JacksonStringConverter(this.objectMapper.get());
 		}));
 		this.jsonStringMediaTypeConverter = this.with(ModuleBeanBuilder.singleton("jsonStringMediaTypeConverter", () -> {
 			// The JSON and NDJSON String media type converters share this one
 			// JacksonStringConverter singleton.
-			JsonStringMediaTypeConverter jsonStringMediaTypeConverter = new JsonStringMediaTypeConverter(this.jsonStringConverter.get());
-			return jsonStringMediaTypeConverter;
+			return new JsonStringMediaTypeConverter(this.jsonStringConverter.get());
 		}));
 		this.mediaTypeService = this.with(ModuleBeanBuilder.singleton("mediaTypeService", () -> {
-			GenericMediaTypeService mediaTypeService = new GenericMediaTypeService();
-			return mediaTypeService;
+			return new GenericMediaTypeService();
 		}).override(mediaTypeService_override));
 		this.moduleResourceProvider = this.with(ModuleBeanBuilder.singleton("moduleResourceProvider", () -> {
 			ModuleResourceProvider moduleResourceProvider = new ModuleResourceProvider();
@@ -177,24 +171,20 @@ public final class Boot extends io.inverno.core.v1.Module {
 			return nativeResourceProvider;
 		}));
 		this.ndJsonByteBufMediaTypeConverter = this.with(ModuleBeanBuilder.singleton("ndJsonByteBufMediaTypeConverter", () -> {
-			NdJsonByteBufMediaTypeConverter ndJsonByteBufMediaTypeConverter = new NdJsonByteBufMediaTypeConverter(this.jsonByteBufConverter.get());
-			return ndJsonByteBufMediaTypeConverter;
+			return new NdJsonByteBufMediaTypeConverter(this.jsonByteBufConverter.get());
 		}));
 		this.ndJsonStringMediaTypeConverter = this.with(ModuleBeanBuilder.singleton("ndJsonStringMediaTypeConverter", () -> {
-			NdJsonStringMediaTypeConverter ndJsonStringMediaTypeConverter = new NdJsonStringMediaTypeConverter(this.jsonStringConverter.get());
-			return ndJsonStringMediaTypeConverter;
+			return new NdJsonStringMediaTypeConverter(this.jsonStringConverter.get());
 		}));
 		this.netService = this.with(ModuleBeanBuilder.singleton("netService", () -> {
 			// The net service needs configuration, reactor and transport type; the reactor in turn
 			// needs the worker pool, so overriding configuration or workerPool reaches this bean.
-			GenericNetService netService = new GenericNetService(this.configuration.get(), this.reactor.get(), this.transportType.get());
-			return netService;
+			return new GenericNetService(this.configuration.get(), this.reactor.get(), this.transportType.get());
 		}).destroy(bean -> bean.destroy()));
 		// A single ObjectMapper feeds all the JSON and NDJSON converters, so an override on the
 		// objectMapper socket changes all six of them at once.
 		this.objectMapper = this.with(WrapperBeanBuilder.singleton("objectMapper", () -> {
-			io.inverno.mod.boot.internal.json.ObjectMapper objectMapper = new io.inverno.mod.boot.internal.json.ObjectMapper();
-			return objectMapper;
+			return new io.inverno.mod.boot.internal.json.ObjectMapper();
 		}).override(objectMapper_override));
 		this.parameterConverter = this.with(ModuleBeanBuilder.singleton("parameterConverter", () -> {
 			ParameterConverter parameterConverter = new ParameterConverter();
@@ -208,8 +198,7 @@ public final class Boot extends io.inverno.core.v1.Module {
 			return parameterConverter;
 		}));
 		this.reactor = this.with(WrapperBeanBuilder.singleton("reactor", () -> {
-			ReactorWrapper reactor = new ReactorWrapper(this.configuration.get(), this.transportType.get(), this.workerPool.get());
-			return reactor;
+			return new ReactorWrapper(this.configuration.get(), this.transportType.get(), this.workerPool.get());
 		}).init(ReactorWrapper::init).destroy(ReactorWrapper::destroy));
 		this.resourceService = this.with(ModuleBeanBuilder.singleton("resourceService", () -> {
 			GenericResourceService resourceService = new GenericResourceService();
@@ -226,18 +215,15 @@ public final class Boot extends io.inverno.core.v1.Module {
 		this.textByteBufMediaTypeConverter = this.with(ModuleBeanBuilder.singleton("textByteBufMediaTypeConverter", () -> {
 			// Both text converters share parameterConverter, so decoders and encoders supplied
 			// through the sockets apply to String and ByteBuf text conversion alike.
-			TextByteBufMediaTypeConverter textByteBufMediaTypeConverter = new TextByteBufMediaTypeConverter(this.parameterConverter.get());
-			return textByteBufMediaTypeConverter;
+			return new TextByteBufMediaTypeConverter(this.parameterConverter.get());
 		}));
 		this.textStringMediaTypeConverter = this.with(ModuleBeanBuilder.singleton("textStringMediaTypeConverter", () -> {
-			TextStringMediaTypeConverter textStringMediaTypeConverter = new TextStringMediaTypeConverter(this.parameterConverter.get());
-			return textStringMediaTypeConverter;
+			return new TextStringMediaTypeConverter(this.parameterConverter.get());
 		}));
-		this.transportType = this.with(io.inverno.core.v1.Module.WrapperBeanBuilder.singleton("transportType", () -> {
+		this.transportType = this.with(WrapperBeanBuilder.singleton("transportType", () -> {
 			// The transport type is derived from the configuration bean, so it follows a
 			// configuration override.
-			Transport transportType = new Transport(this.configuration.get());
-			return transportType;
+			return new Transport(this.configuration.get());
 		}));
 		this.uRLResourceProvider = this.with(ModuleBeanBuilder.singleton("uRLResourceProvider", () -> {
 			URLResourceProvider uRLResourceProvider = new URLResourceProvider();
@@ -247,8 +233,7 @@ public final class Boot extends io.inverno.core.v1.Module {
 		// The default pool comes from ModuleSockets.WorkerPool; a connected workerPool socket
 		// replaces it.
 		this.workerPool = this.with(WrapperBeanBuilder.singleton("workerPool", () -> {
-			ModuleSockets.WorkerPool workerPool = new ModuleSockets.WorkerPool();
-			return workerPool;
+			return new ModuleSockets.WorkerPool();
 		}).override(workerPool_override));
 		this.zipResourceProvider = this.with(ModuleBeanBuilder.singleton("zipResourceProvider", () -> {
 			ZipResourceProvider zipResourceProvider = new ZipResourceProvider();
@@ -387,7 +372,7 @@ public final class Boot extends io.inverno.core.v1.Module {
 	 * The builder for {@link Boot}.
 	 * </p>
 	 */
-	public static final class Builder extends io.inverno.core.v1.Module.ModuleBuilder<io.inverno.mod.boot.Boot> {
+	public static final class Builder extends io.inverno.core.v1.Module.ModuleBuilder<Boot> {
 
 		private Optional<Supplier<List<CompoundDecoder<String, ?>>>> compoundDecoders;
 
@@ -422,10 +407,10 @@ public final class Boot extends io.inverno.core.v1.Module {
 		}
 
 		@Override
-		protected io.inverno.mod.boot.Boot doBuild() {
+		protected Boot doBuild() {
 			// Arguments must follow the constructor's parameter order exactly: decoders, encoders,
 			// resource providers, configuration, media type service, object mapper, worker pool.
-			return new io.inverno.mod.boot.Boot(this.compoundDecoders, this.compoundEncoders, this.resourceProviders, this.configuration, this.mediaTypeService, this.objectMapper, this.workerPool);
+			return new Boot(this.compoundDecoders, this.compoundEncoders, this.resourceProviders, this.configuration, this.mediaTypeService, this.objectMapper, this.workerPool);
 		}
 
 		public Builder setCompoundDecoders(List<CompoundDecoder<String, ?>> compoundDecoders) {
